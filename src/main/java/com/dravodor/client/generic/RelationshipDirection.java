@@ -1,0 +1,5 @@
+package com.dravodor.client.generic;
+
+public enum RelationshipDirection {
+    Left, Right, Both
+}

@@ -1,0 +1,5 @@
+package com.dravodor.client.generic;
+
+public enum UpdateEntityType {
+    Add, Remove
+}

@@ -1,0 +1,4 @@
+package com.dravodor.client.internal;
+
+public class CreateUpdateOptions {
+}

@@ -1,0 +1,5 @@
+package com.dravodor.client.internal;
+
+public interface IRelationshipId {
+    Long getRelationshipId();
+}

@@ -1,0 +1,12 @@
+package madison.mpi;
+
+public interface RowIterator
+{
+    boolean hasMoreRows();
+
+    Row nextRow();
+
+    int rowCount();
+
+    void reset();
+}

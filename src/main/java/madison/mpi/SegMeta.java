@@ -1,0 +1,8 @@
+package madison.mpi;
+
+public interface SegMeta
+{
+    SegDef getSegDef();
+
+    Object getValue(FldDef fldDef);
+}

@@ -1,0 +1,6 @@
+package madison.util;
+
+public interface Testable
+{
+    boolean satisfiedBy(Object o);
+}

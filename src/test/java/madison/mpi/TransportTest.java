@@ -1,0 +1,98 @@
+package madison.mpi;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.ServerSocket;
+import java.util.Properties;
+import java.util.TreeMap;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import engine.Engine;
+import madison.util.json.JSONObject;
+
+class TransportTest
+{
+    static Engine engine;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        engine = new Engine(0, 0, 0, 0);
+        engine.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        engine.close();
+    }
+
+    static Properties trustAll()
+    {
+        Properties options = new Properties();
+        options.setProperty(MpiNetSecure.SSLCERTVERIFY, "false");
+        return options;
+    }
+
+    static int port(String protocol)
+    {
+        switch (protocol)
+        {
+            case "tcp": return engine.tcpPort;
+            case "ssl": return engine.sslPort;
+            case "http": return engine.httpPort;
+            default: return engine.httpsPort;
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = { "tcp", "ssl", "http", "https" })
+    void connectsVerifiesReadsDictionaryAndDisconnects(String protocol)
+    {
+        Context ctx = new Context(protocol, "localhost", port(protocol), trustAll(), 5000);
+        assertTrue(ctx.connect(), ctx.getErrMsg());
+        assertTrue(ctx.isConnected(true));
+
+        TreeMap<String, Integer> counts = new TreeMap<String, Integer>();
+        RowIterator rows = ctx.getDictionary().rows();
+        while (rows.hasMoreRows())
+            counts.merge(rows.nextRow().getSegDef().getSegCode(), 1, Integer::sum);
+        assertEquals("{EntType=3, MemType=2, RelType=2, SrcHead=4}", counts.toString());
+
+        assertNull(ctx.execute("NOSUCH", new JSONObject(), new MsgRowList()));
+        assertEquals(ErrCode.ESERVER, ctx.getErrCode());
+        assertTrue(ctx.isConnected(true));
+
+        ctx.disconnect();
+        assertFalse(ctx.isConnected(true));
+        // The next interaction connects again by itself.
+        assertNotNull(ctx.execute("DICGET", new JSONObject(), null));
+        assertTrue(ctx.isConnected(true));
+        ctx.disconnect();
+    }
+
+    @Test
+    void failedConnectsGiveFalseAndECOMM() throws Exception
+    {
+        int freePort;
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            freePort = s.getLocalPort();
+        }
+        for (String protocol : new String[] { "tcp", "ssl", "http", "https" })
+        {
+            Context ctx = new Context(protocol, "localhost", freePort, trustAll(), 2000);
+            assertFalse(ctx.connect(), protocol);
+            assertEquals(ErrCode.ECOMM, ctx.getErrCode(), protocol);
+        }
+        // The stand-in's self-signed certificate is not in the JVM's trust store.
+        Context untrusted = new Context("ssl", "localhost", engine.sslPort, new Properties(), 2000);
+        assertFalse(untrusted.connect());
+        assertEquals(ErrCode.ECOMM, untrusted.getErrCode());
+    }
+}
