@@ -14,7 +14,7 @@ public class GenericEntityMapper extends GenericRecordMapper
         super(entType, memType, serviceMetaData);
     }
 
-    public int getEntTypeno() {
+    int getEntTypeno() {
         return (serviceMetaData.getEntTypeFromEntTypeName(getEntType()).getEntTypeno());
     }
 

@@ -1,7 +1,5 @@
 package com.dravodor.client.generic;
 
-import java.util.Objects;
-
 public class GenericRecordId {
     private final String source;
     private final String id;
@@ -17,15 +15,5 @@ public class GenericRecordId {
 
     public String getId() {
         return (id);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return (o instanceof GenericRecordId && Objects.equals(source, ((GenericRecordId) o).source) && Objects.equals(id, ((GenericRecordId) o).id));
-    }
-
-    @Override
-    public int hashCode() {
-        return (Objects.hash(source, id));
     }
 }
