@@ -21,7 +21,7 @@ import madison.mpi.Msg;
 /**
  * Stands in for the master data engine, a host program that cannot be had here: one in-memory
  * store served on loopback over a plain socket, a TLS socket, HTTP and HTTPS (POST /mpinet/).
- * Run: mvn -q exec:java -Dexec.mainClass=engine.Engine [-Dexec.args="7001 7002 7080 7443"]
+ * Run: mvn -q test-compile exec:java -Dexec.mainClass=engine.Engine [-Dexec.args="7001 7002 7080 7443"]
  * (ports: tcp, ssl, http, https; 0 takes any free port).
  */
 public class Engine implements Closeable {

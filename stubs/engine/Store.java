@@ -13,14 +13,14 @@ import madison.util.json.JSONObject;
 /** The stand-in engine's in-memory data and its interactions. */
 class Store {
     static class Mem {
-        long no, memType, caud, maud, mrg;
+        long no, memType, caud, maud, mrg, into;
         String src, id, stat = "A";
         List<JSONObject> attrs = new ArrayList<>();
         Map<Long, Long> ent = new HashMap<>();
 
         Mem copy() {
             Mem c = new Mem();
-            c.no = no; c.memType = memType; c.caud = caud; c.maud = maud; c.mrg = mrg;
+            c.no = no; c.memType = memType; c.caud = caud; c.maud = maud; c.mrg = mrg; c.into = into;
             c.src = src; c.id = id; c.stat = stat;
             for (JSONObject a : attrs) c.attrs.add(obj(a));
             c.ent.putAll(ent);
@@ -361,7 +361,7 @@ class Store {
             for (Object e : list(a, "entRecnos"))
                 for (Mem m : mems.values()) {
                     Mem s = at(m, h);
-                    if (s != null && s.ent.getOrDefault(et, 0L) == ((Number) e).longValue() && keep(s, a)) l.add(s);
+                    if (s != null && s.ent.containsKey(et) && s.ent.get(et) == ((Number) e).longValue() && keep(s, a)) l.add(s);
                 }
         } else
             for (JSONObject k : rows) {
@@ -405,6 +405,7 @@ class Store {
         touch(o);
         o.stat = "O";
         o.mrg = aud;
+        o.into = s.no;
         for (JSONObject x : new ArrayList<>(o.attrs)) if (act(x) && !holds(s.attrs, x)) add(s, x);
         return new JSONObject();
     }
@@ -412,8 +413,14 @@ class Store {
     JSONObject unmerge(List<JSONObject> rows) {
         write();
         for (JSONObject k : rows) {
-            Mem m = must(k);
-            if ("O".equals(m.stat) && m.mrg > 0) restore(m.mrg);
+            Mem o = must(k), s = mems.get(o.into);
+            if (!"O".equals(o.stat)) continue;
+            if (s != null) {
+                touch(s);
+                for (JSONObject x : s.attrs) if (act(x) && n(x, "maudRecno") == o.mrg) set(x, "I");
+            }
+            touch(o);
+            o.stat = "A";
         }
         return new JSONObject();
     }
@@ -464,7 +471,9 @@ class Store {
         List<JSONObject> probe = of(rows, "MemAttr");
         Map<Mem, Long> sc = new HashMap<>();
         List<Mem> l = new ArrayList<>();
-        for (Mem m : mems.values()) {
+        for (Mem now : mems.values()) {
+            Mem m = at(now, a.get("histDate"));
+            if (m == null) continue;
             long s = score(probe, m.attrs);
             if (m.memType == mt && keep(m, a) && s >= n(a, "minScore")) {
                 l.add(m);
@@ -479,7 +488,9 @@ class Store {
         Set<String> q = words(a.get("query"));
         Map<Mem, Long> sc = new HashMap<>();
         List<Mem> l = new ArrayList<>();
-        for (Mem m : mems.values()) {
+        for (Mem now : mems.values()) {
+            Mem m = at(now, a.get("histDate"));
+            if (m == null) continue;
             Set<String> w = new HashSet<>();
             for (JSONObject x : m.attrs) if (act(x)) w.addAll(words(x.get("attrVal")));
             if ((a.get("entType") == null || ets(m.memType).contains(et(a.get("entType"))))
@@ -647,15 +658,9 @@ class Store {
             h.put("taskDesc", t.desc);
             rows.add(h);
             for (long no : t.mems) {
-                JSONObject x = row("TskMem");
-                x.put("recStat", "A");
-                x.put("taskRecno", t.no);
-                x.put("memRecno", no);
-                rows.add(x);
-            }
-            for (long no : t.mems) {
                 Mem m = mems.get(no);
-                if (m != null) out(rows, m, t.entTypeno > 0 ? t.entTypeno : ets(m.memType).get(0), "A", list(a, "attrs"));
+                if (m != null && in(a.get("memStat"), m.stat))
+                    out(rows, m, t.entTypeno > 0 ? t.entTypeno : ets(m.memType).get(0), a.get("recStat"), list(a, "attrs"));
             }
         }
         return rows(rows);
@@ -681,7 +686,7 @@ class Store {
         if (t == null) throw err("no task " + n(a, "taskRecno"));
         if (a.get("taskStat") != null) t.stat = (String) a.get("taskStat");
         if (a.get("userName") != null) t.user = (String) a.get("userName");
-        return taskOut(List.of(t), a);
+        return taskOut(List.of(t), ans("recStat", "A"));
     }
 
     JSONObject taskPut(List<JSONObject> rows) {

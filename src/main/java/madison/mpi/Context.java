@@ -68,7 +68,7 @@ public class Context
 
     /**
      * Sends one interaction and gives the answer with its rows decoded, or null when the exchange
-     * failed or the engine answered ERR.
+     * failed, with the transport's reason where it gives one, or the engine answered ERR.
      */
     public synchronized JSONObject execute(String ixn, JSONObject args, RowList rows)
     {
@@ -79,9 +79,10 @@ public class Context
             if (rows != null)
                 body.put("rows", m_serializer.toJSONObject(rows));
             Msg recvMsg = new Msg();
+            m_net.setErrMsg(null);
             ErrCode errCode = m_net.doSendRecvInternal(new Msg(ixn, body), recvMsg, m_timeout, this);
             if (errCode != ErrCode.OK)
-                return fail(errCode, ixn + ": " + errCode);
+                return fail(errCode, ixn + ": " + errCode + ((m_net.getErrMsg() == null) ? "" : ": " + m_net.getErrMsg()));
             JSONObject answer = recvMsg.getBody();
             if ("ERR".equals(recvMsg.getTag()))
                 return fail(ErrCode.ESERVER, (String)answer.get("msg"));

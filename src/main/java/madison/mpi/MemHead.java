@@ -15,51 +15,81 @@ public class MemHead extends Row
 
     public boolean setMemRecno(long newVal)
     {
-        try { return setLong(m_segDef.m_fldDefTab[FLDIDX_MEMRECNO], newVal); } catch( Exception ex ){ return false; }
+        try
+        {
+        return setLong(m_segDef.m_fldDefTab[FLDIDX_MEMRECNO], newVal);
+        } catch( Exception ex ){ return false; }
     }
 
     public long getMemRecno()
     {
-        try { return getLong(m_segDef.m_fldDefTab[FLDIDX_MEMRECNO]); } catch( Exception ex ){ return 0; }
+        try
+        {
+        return getLong(m_segDef.m_fldDefTab[FLDIDX_MEMRECNO]);
+        } catch( Exception ex ){ return 0; }
     }
 
     public boolean setSrcCode(String newVal)
     {
-        try { return setString(m_segDef.m_fldDefTab[FLDIDX_SRCCODE], newVal); } catch( Exception ex ){ return false; }
+        try
+        {
+        return setString(m_segDef.m_fldDefTab[FLDIDX_SRCCODE], newVal);
+        } catch( Exception ex ){ return false; }
     }
 
     public String getSrcCode()
     {
-        try { return getString(m_segDef.m_fldDefTab[FLDIDX_SRCCODE]); } catch( Exception ex ){ return null; }
+        try
+        {
+        return getString(m_segDef.m_fldDefTab[FLDIDX_SRCCODE]);
+        } catch( Exception ex ){ return null; }
     }
 
     public boolean setMemIdnum(String newVal)
     {
-        try { return setString(m_segDef.m_fldDefTab[FLDIDX_MEMIDNUM], newVal); } catch( Exception ex ){ return false; }
+        try
+        {
+        return setString(m_segDef.m_fldDefTab[FLDIDX_MEMIDNUM], newVal);
+        } catch( Exception ex ){ return false; }
     }
 
     public String getMemIdnum()
     {
-        try { return getString(m_segDef.m_fldDefTab[FLDIDX_MEMIDNUM]); } catch( Exception ex ){ return null; }
+        try
+        {
+        return getString(m_segDef.m_fldDefTab[FLDIDX_MEMIDNUM]);
+        } catch( Exception ex ){ return null; }
     }
 
     public boolean setMemStat(String newVal)
     {
-        try { return setString(m_segDef.m_fldDefTab[FLDIDX_MEMSTAT], newVal); } catch( Exception ex ){ return false; }
+        try
+        {
+        return setString(m_segDef.m_fldDefTab[FLDIDX_MEMSTAT], newVal);
+        } catch( Exception ex ){ return false; }
     }
 
     public String getMemStat()
     {
-        try { return getString(m_segDef.m_fldDefTab[FLDIDX_MEMSTAT]); } catch( Exception ex ){ return null; }
+        try
+        {
+        return getString(m_segDef.m_fldDefTab[FLDIDX_MEMSTAT]);
+        } catch( Exception ex ){ return null; }
     }
 
     public boolean setEntRecno(long newVal)
     {
-        try { return setLong(m_segDef.m_fldDefTab[FLDIDX_ENTRECNO], newVal); } catch( Exception ex ){ return false; }
+        try
+        {
+        return setLong(m_segDef.m_fldDefTab[FLDIDX_ENTRECNO], newVal);
+        } catch( Exception ex ){ return false; }
     }
 
     public long getEntRecno()
     {
-        try { return getLong(m_segDef.m_fldDefTab[FLDIDX_ENTRECNO]); } catch( Exception ex ){ return 0; }
+        try
+        {
+        return getLong(m_segDef.m_fldDefTab[FLDIDX_ENTRECNO]);
+        } catch( Exception ex ){ return 0; }
     }
 }

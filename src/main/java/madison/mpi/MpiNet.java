@@ -122,11 +122,13 @@ public class MpiNet
       }
       catch ( InterruptedIOException e )
       {
+         System.err.println( "MpiNet.doSendRecvInternal(): java.io.InterruptedIOException." + "\nException message: " + e.getMessage() );
          disconnect();
          return ErrCode.ETIMEOUT;
       }
       catch ( IOException e )
       {
+         System.err.println( "MpiNet.doSendRecvInternal(): java.io.IOException." + "\nException message: " + e.getMessage() );
          disconnect();
          return ErrCode.ECOMM;
       }

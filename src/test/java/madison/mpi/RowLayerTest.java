@@ -142,7 +142,7 @@ class RowLayerTest
     @Test
     void recnoGeneratorsStartAfterMinAndWrap() throws Exception
     {
-        TskMem row = new TskMem();
+        MemAttr row = new MemAttr();
         setCounter("m_genNextRecno", -294967295);
         assertEquals(-294967294, row.generateNextRecno());
         assertEquals(-294967293, row.generateNextRecno());
@@ -176,6 +176,11 @@ class RowLayerTest
         w.put("m", Map.of("a", (short) 2));
         w.put("l", List.of("x"));
         assertEquals("{\"i\":3,\"m\":{\"a\":2},\"l\":[\"x\"]}", w.serialize());
+        w.put("e", new JSONArray());
+        String pretty = "{\n  \"i\": 3,\n  \"m\": {\n    \"a\": 2\n  },\n  \"l\": [\n    \"x\"\n  ],\n  \"e\": []\n}";
+        assertEquals(pretty, w.serialize(true));
+        assertEquals(pretty, JSONObject.parse(pretty).serialize(true));
+        assertEquals("[\n  1,\n  -2.5\n]", ((JSONArray) JSONObject.parse("{\"n\":[1,-2.5]}").get("n")).serialize(true));
         for (String bad : new String[] {"{", "{\"a\":}", "{\"a\":1,}", "[1]", "{\"a\":01}", "{\"a\":\"\\x\"}", "{} x", "{\"a\":tru}"})
             assertThrows(IOException.class, () -> JSONObject.parse(bad), bad);
     }

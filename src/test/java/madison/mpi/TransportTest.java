@@ -61,8 +61,9 @@ class TransportTest
         TreeMap<String, Integer> counts = new TreeMap<String, Integer>();
         RowIterator rows = ctx.getDictionary().rows();
         while (rows.hasMoreRows())
-            counts.merge(rows.nextRow().getSegDef().getSegCode(), 1, Integer::sum);
-        assertEquals("{EntType=3, MemType=2, RelType=2, SrcHead=4}", counts.toString());
+            counts.merge(rows.nextRow().getClass().getSimpleName(), 1, Integer::sum);
+        assertEquals("{EntType=3, MemType=2, RelType=2, Rule=1, RuleArg=1, Ruleset=1, RulesetArg=1, SegHead=1, SegXdat=1,"
+                    + " SegXfld=1, SeqGen=1, SrcAttr=1, SrcHead=4, SrcXent=1, SrcXsrc=1}", counts.toString());
 
         assertNull(ctx.execute("NOSUCH", new JSONObject(), new MsgRowList()));
         assertEquals(ErrCode.ESERVER, ctx.getErrCode());
@@ -89,6 +90,9 @@ class TransportTest
             Context ctx = new Context(protocol, "localhost", freePort, trustAll(), 2000);
             assertFalse(ctx.connect(), protocol);
             assertEquals(ErrCode.ECOMM, ctx.getErrCode(), protocol);
+            // An exchange connects by itself and keeps the transport's reason.
+            assertNull(ctx.execute("DICGET", new JSONObject(), null));
+            assertTrue(ctx.getErrMsg().startsWith("DICGET: ECOMM: ") && ctx.getErrMsg().contains("refused"), ctx.getErrMsg());
         }
         // The stand-in's self-signed certificate is not in the JVM's trust store.
         Context untrusted = new Context("ssl", "localhost", engine.sslPort, new Properties(), 2000);

@@ -1,5 +1,6 @@
 package com.dravodor.client.generic;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class GenericEntityTaskMapper extends GenericRecordTaskMapper {
 
     @Override
     public List<Integer> getEntTypenos() {
-        return (List.of(entityMapper.getEntTypeno()));
+        return (Arrays.asList(entityMapper.getEntTypeno()));
     }
 
     @Override

@@ -14,7 +14,8 @@ import madison.mpi.MemHead;
 import madison.mpi.RowList;
 
 /**
- * Maps GenericRecords to member rows and back; a record's entity id is its entity in entType.
+ * Maps GenericRecords to member rows and back; a record's entity id is its entity in entType, unset
+ * when the mapper has no entType.
  */
 public class GenericRecordMapper implements IRecordMapper<GenericRecordId, GenericRecord, GenericRecordSearchResult, GenericTextSearchResult> {
     private final String entType;
@@ -51,12 +52,15 @@ public class GenericRecordMapper implements IRecordMapper<GenericRecordId, Gener
         GenericRecord record = new GenericRecord();
         record.setRecordId(new GenericRecordId(head.getSrcCode(), head.getMemIdnum()));
         record.setStatus(head.getMemStat());
-        if (head.getEntRecno() != 0) {
+        if (entType != null && head.getEntRecno() != 0) {
             record.setEntityId(new GenericEntityId(entType, head.getEntRecno()));
         }
-        Map<String, List<String>> attributes = new LinkedHashMap<>();
+        Map<String, List<String>> attributes = new LinkedHashMap<String, List<String>>();
         for (MemAttr attr : attrs) {
-            attributes.computeIfAbsent(attr.getAttrCode(), c -> new ArrayList<>()).add(attr.getAttrVal());
+            if (!attributes.containsKey(attr.getAttrCode())) {
+                attributes.put(attr.getAttrCode(), new ArrayList<String>());
+            }
+            attributes.get(attr.getAttrCode()).add(attr.getAttrVal());
         }
         record.setAttributes(attributes);
         Object audRecno = head.get("maudRecno");
@@ -78,13 +82,13 @@ public class GenericRecordMapper implements IRecordMapper<GenericRecordId, Gener
         if (attributes == null) {
             return;
         }
-        attributes.forEach((code, values) -> {
-            for (String value : values) {
+        for (Map.Entry<String, List<String>> entry : attributes.entrySet()) {
+            for (String value : entry.getValue()) {
                 MemAttr attr = new MemAttr();
-                attr.setAttrCode(code);
+                attr.setAttrCode(entry.getKey());
                 attr.setAttrVal(value);
                 rows.addRow(attr);
             }
-        });
+        }
     }
 }

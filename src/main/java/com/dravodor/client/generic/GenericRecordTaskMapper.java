@@ -3,6 +3,7 @@ package com.dravodor.client.generic;
 import com.dravodor.client.internal.ITaskMapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -27,19 +28,21 @@ public class GenericRecordTaskMapper implements ITaskMapper<GenericTaskId, Gener
     }
 
     public List<String> getTaskKinds() {
-        return (List.of(taskKind));
+        return (Arrays.asList(taskKind));
     }
 
     public List<Integer> getEntTypenos() {
-        return (List.of());
+        return (new ArrayList<Integer>());
     }
 
     public GenericTask toTask(TskHead head, Map<MemHead, List<MemAttr>> members) {
         if (!taskKind.equals(head.getTaskKind())) {
             return (null);
         }
-        List<GenericRecord> records = new ArrayList<>();
-        members.forEach((member, attrs) -> records.add(recordMapper.toRecord(member, attrs)));
+        List<GenericRecord> records = new ArrayList<GenericRecord>();
+        for (Map.Entry<MemHead, List<MemAttr>> member : members.entrySet()) {
+            records.add(recordMapper.toRecord(member.getKey(), member.getValue()));
+        }
         return (newTask(head, records));
     }
 

@@ -28,7 +28,7 @@ public class GenericTaskMapper implements ITaskMapper<GenericTaskId, GenericReco
     }
 
     public List<String> getTaskKinds() {
-        List<String> kinds = new ArrayList<>(recordTaskMapper.getTaskKinds());
+        List<String> kinds = new ArrayList<String>(recordTaskMapper.getTaskKinds());
         kinds.addAll(customTaskMapper.getTaskKinds());
         if (!entityTaskMappers.isEmpty()) {
             kinds.add("E");
@@ -37,7 +37,7 @@ public class GenericTaskMapper implements ITaskMapper<GenericTaskId, GenericReco
     }
 
     public List<Integer> getEntTypenos() {
-        return (new ArrayList<>(entityTaskMappers.keySet()));
+        return (new ArrayList<Integer>(entityTaskMappers.keySet()));
     }
 
     public GenericTask toTask(TskHead head, Map<MemHead, List<MemAttr>> members) {

@@ -14,8 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BiFunction;
-import java.util.function.Function;
 
 import madison.mpi.Context;
 import madison.mpi.MemAttr;
@@ -23,6 +21,7 @@ import madison.mpi.MemHead;
 import madison.mpi.MsgRowList;
 import madison.mpi.RelLink;
 import madison.mpi.Row;
+import madison.mpi.RowInd;
 import madison.mpi.RowIterator;
 import madison.mpi.RowList;
 import madison.mpi.TskHead;
@@ -66,17 +65,20 @@ public abstract class BaseCoreMasterDataService {
 
     protected <RecordId, Record> List<Record> getRecordList(IRecordMapper<RecordId, Record, ?, ?> mapper, Collection<RecordId> recordIds,
             String cvwName, String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
-        JSONObject answer = execute("MEMGET", filters(mapper.getEntType(), sources, attributes, options), keys(mapper::toMemberKey, recordIds));
-        return (records(mapper::toRecord, answer));
+        RowList rows = new MsgRowList();
+        for (RecordId recordId : recordIds) {
+            rows.addRow(mapper.toMemberKey(recordId));
+        }
+        return (records(mapper, execute("MEMGET", filters(mapper.getEntType(), cvwName, sources, attributes, options), rows)));
     }
 
     protected <EntityId extends IEntityId, Record> Map<EntityId, List<Record>> getRecordListByEntityIds(IEntityMapper<EntityId, ?, ?, Record, ?> mapper,
             Collection<EntityId> entityIds, String cvwName, String[] sources, String[] attributes, SearchGetOptions options)
             throws MasterDataServiceException {
-        Map<Long, List<Record>> byEntity = recordsByEntity(mapper, recnos(entityIds), sources, attributes, options);
-        Map<EntityId, List<Record>> ret = new LinkedHashMap<>();
+        Map<Long, List<Record>> byEntity = recordsByEntity(mapper, recnos(entityIds), cvwName, sources, attributes, options);
+        Map<EntityId, List<Record>> ret = new LinkedHashMap<EntityId, List<Record>>();
         for (EntityId id : entityIds) {
-            ret.put(id, byEntity.getOrDefault(id.getEntityId(), new ArrayList<>()));
+            ret.put(id, byEntity.getOrDefault(id.getEntityId(), new ArrayList<Record>()));
         }
         return (ret);
     }
@@ -84,27 +86,31 @@ public abstract class BaseCoreMasterDataService {
     protected <EntityId extends IEntityId, Entity> List<Entity> getEntityListByEntityIds(IEntityMapper<EntityId, Entity, ?, ?, ?> mapper,
             Collection<EntityId> entityIds, String cvwName, String[] sources, String[] attributes, SearchGetOptions options)
             throws MasterDataServiceException {
-        return (new ArrayList<>(entities(mapper, recnos(entityIds), sources, attributes, options).values()));
+        return (new ArrayList<Entity>(entities(mapper, recnos(entityIds), cvwName, sources, attributes, options).values()));
     }
 
     /** The entities of the given records. */
     protected <EntityId extends IEntityId, Entity, RecordId> List<Entity> getEntityList(IEntityMapper<EntityId, Entity, RecordId, ?, ?> mapper,
             Collection<RecordId> recordIds, String cvwName, String[] sources, String[] attributes, SearchGetOptions options)
             throws MasterDataServiceException {
-        JSONObject answer = execute("MEMGET", filters(mapper.getEntType(), sources, attributes, options), keys(mapper::toMemberKey, recordIds));
-        Set<Long> entRecnos = new LinkedHashSet<>();
+        RowList rows = new MsgRowList();
+        for (RecordId recordId : recordIds) {
+            rows.addRow(mapper.toMemberKey(recordId));
+        }
+        JSONObject answer = execute("MEMGET", filters(mapper.getEntType(), cvwName, sources, attributes, options), rows);
+        Set<Long> entRecnos = new LinkedHashSet<Long>();
         for (MemHead head : members(answer).keySet()) {
             if (head.getEntRecno() != 0) {
                 entRecnos.add(head.getEntRecno());
             }
         }
-        return (new ArrayList<>(entities(mapper, entRecnos, sources, attributes, options).values()));
+        return (new ArrayList<Entity>(entities(mapper, entRecnos, cvwName, sources, attributes, options).values()));
     }
 
     protected <Record, RecordSearchResult> List<RecordSearchResult> searchForRecordList(IRecordMapper<?, Record, RecordSearchResult, ?> mapper,
             Record record, String entType, short minScore, int maxResults, String cvwName, String[] sources, String[] attributes,
             SearchGetOptions options) throws MasterDataServiceException {
-        JSONObject args = filters(entType, sources, attributes, options);
+        JSONObject args = filters(entType, cvwName, sources, attributes, options);
         args.put("minScore", minScore);
         args.put("maxResults", maxResults);
         RowList rows = new MsgRowList();
@@ -116,18 +122,18 @@ public abstract class BaseCoreMasterDataService {
     protected <EntityId extends IEntityId, Entity, Record, EntitySearchResult> List<EntitySearchResult> searchForEntityList(
             IEntityMapper<EntityId, Entity, ?, Record, EntitySearchResult> mapper, Record record, short minScore, int maxResults,
             String cvwName, String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
-        JSONObject args = filters(mapper.getEntType(), sources, attributes, options);
+        JSONObject args = filters(mapper.getEntType(), cvwName, sources, attributes, options);
         args.put("minScore", minScore);
         args.put("maxResults", maxResults);
         RowList rows = new MsgRowList();
         mapper.toRows(record, rows);
-        return (entityResults(mapper, execute("MEMSRCH", args, rows), sources, attributes, options));
+        return (entityResults(mapper, execute("MEMSRCH", args, rows), cvwName, sources, attributes, options));
     }
 
     protected List<TermSearchResult> textSearchForTermList(IRecordMapper<?, ?, ?, ?> mapper, String fieldName, String prefix, int maxResults)
             throws MasterDataServiceException {
         JSONObject answer = execute("TERMS", args("field", fieldName, "prefix", prefix, "maxResults", maxResults), null);
-        List<TermSearchResult> ret = new ArrayList<>();
+        List<TermSearchResult> ret = new ArrayList<TermSearchResult>();
         for (Object o : (JSONArray) answer.get("terms")) {
             JSONObject term = (JSONObject) o;
             ret.add(new TermSearchResult((String) term.get("term"), ((Number) term.get("count")).longValue()));
@@ -138,36 +144,40 @@ public abstract class BaseCoreMasterDataService {
     protected <Record, RecordSearchResult, TextSearchResult> TextSearchResult textSearchForRecordList(
             IRecordMapper<?, Record, RecordSearchResult, TextSearchResult> mapper, String query, String entType, int maxResults, String cvwName,
             String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
-        JSONObject answer = execute("TXTSRCH", textArgs(query, entType, maxResults, sources, attributes, options), null);
+        JSONObject answer = execute("TXTSRCH", textArgs(query, entType, maxResults, cvwName, sources, attributes, options), null);
         return (mapper.toTextSearchResult(scored(mapper, answer), ((Number) answer.get("count")).longValue()));
     }
 
     protected <EntityId extends IEntityId, Entity, EntitySearchResult> List<EntitySearchResult> textSearchForEntityList(
             IEntityMapper<EntityId, Entity, ?, ?, EntitySearchResult> mapper, String query, int maxResults, String cvwName, String[] sources,
             String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
-        JSONObject answer = execute("TXTSRCH", textArgs(query, mapper.getEntType(), maxResults, sources, attributes, options), null);
-        return (entityResults(mapper, answer, sources, attributes, options));
+        JSONObject answer = execute("TXTSRCH", textArgs(query, mapper.getEntType(), maxResults, cvwName, sources, attributes, options), null);
+        return (entityResults(mapper, answer, cvwName, sources, attributes, options));
     }
 
     protected <RecordId> void deleteRecord(IRecordMapper<RecordId, ?, ?, ?> mapper, RecordId recordId) throws MasterDataServiceException {
-        execute("MEMDEL", args(), keys(mapper::toMemberKey, List.of(recordId)));
+        execute("MEMDEL", args(), rows(mapper.toMemberKey(recordId)));
     }
 
     protected <RecordId> void undeleteRecord(IRecordMapper<RecordId, ?, ?, ?> mapper, RecordId recordId) throws MasterDataServiceException {
-        execute("MEMUNDEL", args(), keys(mapper::toMemberKey, List.of(recordId)));
+        execute("MEMUNDEL", args(), rows(mapper.toMemberKey(recordId)));
     }
 
     protected <RecordId> void dropRecord(IRecordMapper<RecordId, ?, ?, ?> mapper, RecordId recordId) throws MasterDataServiceException {
-        execute("MEMDROP", args(), keys(mapper::toMemberKey, List.of(recordId)));
+        execute("MEMDROP", args(), rows(mapper.toMemberKey(recordId)));
     }
 
     protected <RecordId> void mergeRecords(IRecordMapper<RecordId, ?, ?, ?> mapper, RecordId recordId, RecordId obsoleteRecordId)
             throws MasterDataServiceException {
-        execute("MEMMRG", args(), keys(mapper::toMemberKey, List.of(recordId, obsoleteRecordId)));
+        execute("MEMMRG", args(), rows(mapper.toMemberKey(recordId), mapper.toMemberKey(obsoleteRecordId)));
     }
 
     protected <RecordId> void unmergeRecords(IRecordMapper<RecordId, ?, ?, ?> mapper, List<RecordId> recordIds) throws MasterDataServiceException {
-        execute("MEMUNMRG", args(), keys(mapper::toMemberKey, recordIds));
+        RowList rows = new MsgRowList();
+        for (RecordId recordId : recordIds) {
+            rows.addRow(mapper.toMemberKey(recordId));
+        }
+        execute("MEMUNMRG", args(), rows);
     }
 
     /** entType null links the record in every entType of its memType. */
@@ -176,9 +186,9 @@ public abstract class BaseCoreMasterDataService {
         RowList rows = new MsgRowList();
         MemHead head = mapper.toRows(record, rows);
         if (updateType == UpdateType.Insert || updateType == UpdateType.Update) {
-            head.set("rowInd", (updateType == UpdateType.Insert) ? "A" : "U");
+            head.set("rowInd", ((updateType == UpdateType.Insert) ? RowInd.INSERT : RowInd.UPDATE).toString());
         }
-        return (records(mapper::toRecord, execute("MEMPUT", args("entType", entType, "updMode", name(updateMode)), rows)));
+        return (records(mapper, execute("MEMPUT", args("entType", entType, "updMode", name(updateMode)), rows)));
     }
 
     /** Gives the record of modifySource that holds the entity's own values. */
@@ -189,13 +199,15 @@ public abstract class BaseCoreMasterDataService {
         mapper.toAttrRows(entity, rows);
         JSONObject args = args("entType", mapper.getEntType(), "entRecno", mapper.getEntityId(entity).getEntityId(), "modifySource", modifySource,
             "updEntType", name(updateEntityType), "updMode", name(updateMode));
-        List<Record> ret = records(mapper::toRecord, execute("ENTPUT", args, rows));
-        return (ret.isEmpty() ? null : ret.get(0));
+        for (Map.Entry<MemHead, List<MemAttr>> member : members(execute("ENTPUT", args, rows)).entrySet()) {
+            return (mapper.toRecord(member.getKey(), member.getValue()));
+        }
+        return (null);
     }
 
     protected <RecordId> short compareRecords(IRecordMapper<RecordId, ?, ?, ?> mapper, RecordId recordId1, RecordId recordId2)
             throws MasterDataServiceException {
-        return (score(execute("MEMCMP", args(), keys(mapper::toMemberKey, List.of(recordId1, recordId2))).get("score")));
+        return (score(execute("MEMCMP", args(), rows(mapper.toMemberKey(recordId1), mapper.toMemberKey(recordId2))).get("score")));
     }
 
     protected <Record> short[] scoreRecords(IRecordMapper<?, Record, ?, ?> mapper, Record target, List<Record> recordList)
@@ -244,9 +256,9 @@ public abstract class BaseCoreMasterDataService {
     protected <EntityId extends IEntityId, Relationship> List<Relationship[]> searchRelationship(IRelationshipMapper<?, Relationship> mapper,
             List<EntityId> idList, RelationshipDirection relDirection) throws MasterDataServiceException {
         List<RelLink> links = relLinks(mapper.getRelTypeno(), idList, relDirection, null);
-        List<Relationship[]> ret = new ArrayList<>();
+        List<Relationship[]> ret = new ArrayList<Relationship[]>();
         for (EntityId id : idList) {
-            List<Relationship> found = new ArrayList<>();
+            List<Relationship> found = new ArrayList<Relationship>();
             for (RelLink link : links) {
                 if (otherEnd(link, id.getEntityId(), relDirection) != 0) {
                     found.add(mapper.toRelationship(link));
@@ -270,17 +282,17 @@ public abstract class BaseCoreMasterDataService {
             IEntityMapper<?, Entity, ?, ?, ?> entityMapper, List<EntityId> idList, RelationshipDirection relDirection, String cvwName,
             String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
         List<RelLink> links = relLinks(relMapper.getRelTypeno(), idList, relDirection, histDate(options));
-        Set<Long> others = new LinkedHashSet<>();
+        Set<Long> others = new LinkedHashSet<Long>();
         for (EntityId id : idList) {
             for (RelLink link : links) {
                 others.add(otherEnd(link, id.getEntityId(), relDirection));
             }
         }
         others.remove(0L);
-        Map<Long, Entity> found = entities(entityMapper, others, sources, attributes, options);
-        Map<EntityId, List<Entity>> ret = new LinkedHashMap<>();
+        Map<Long, Entity> found = entities(entityMapper, others, cvwName, sources, attributes, options);
+        Map<EntityId, List<Entity>> ret = new LinkedHashMap<EntityId, List<Entity>>();
         for (EntityId id : idList) {
-            List<Entity> list = new ArrayList<>();
+            List<Entity> list = new ArrayList<Entity>();
             for (RelLink link : links) {
                 Entity entity = found.get(otherEnd(link, id.getEntityId(), relDirection));
                 if (entity != null) {
@@ -296,7 +308,7 @@ public abstract class BaseCoreMasterDataService {
     protected <EntityId extends IEntityId> Map<EntityId, Long> searchRelationshipCount(List<EntityId> idList, int relTypeno,
             RelationshipDirection relDirection, Date historyDate) throws MasterDataServiceException {
         List<Long> counts = longs(execute("RELCNT", relArgs(relTypeno, idList, relDirection, histDate(historyDate)), null).get("counts"));
-        Map<EntityId, Long> ret = new LinkedHashMap<>();
+        Map<EntityId, Long> ret = new LinkedHashMap<EntityId, Long>();
         for (int i = 0; i < idList.size(); i++) {
             ret.put(idList.get(i), counts.get(i));
         }
@@ -310,19 +322,24 @@ public abstract class BaseCoreMasterDataService {
     /** null when the task is unknown or the mapper does not take it. */
     protected <TaskId, Task> Task getTask(ITaskMapper<TaskId, ?, ?, Task> mapper, String[] attributes, TaskId taskId, int maxThreshold)
             throws MasterDataServiceException {
-        JSONObject args = args("taskRecno", mapper.toTaskRecno(taskId), "attrs", list(attributes), "maxThreshold", maxThreshold);
+        JSONObject args = args("taskRecno", mapper.toTaskRecno(taskId), "attrs", list(attributes), "maxThreshold", maxThreshold,
+            "memStat", getMemStat(), "recStat", getRecStat());
         List<Task> ret = tasks(mapper, execute("TSKGET", args, null));
         return (ret.isEmpty() ? null : ret.get(0));
     }
 
     protected <RecordId, Task> List<Task> searchForTaskListByRecordIds(ITaskMapper<?, RecordId, ?, Task> mapper, String[] attributes,
             Collection<RecordId> recordIds) throws MasterDataServiceException {
-        return (tasks(mapper, execute("TSKSRCH", taskArgs(mapper, attributes), keys(mapper::toMemberKey, recordIds))));
+        RowList rows = new MsgRowList();
+        for (RecordId recordId : recordIds) {
+            rows.addRow(mapper.toMemberKey(recordId));
+        }
+        return (tasks(mapper, execute("TSKSRCH", taskArgs(mapper, attributes), rows)));
     }
 
     protected <Task> List<Task> searchForTaskListByCredentialIds(ITaskMapper<?, ?, ?, Task> mapper, String[] attributes, int maxResults,
             Collection<CredentialId> credentialIds) throws MasterDataServiceException {
-        List<String> userNames = new ArrayList<>();
+        List<String> userNames = new ArrayList<String>();
         for (CredentialId credentialId : credentialIds) {
             userNames.add(credentialId.getUserName());
         }
@@ -341,12 +358,12 @@ public abstract class BaseCoreMasterDataService {
 
     protected <RecordId> void linkRecord(IEntityMapper<?, ?, RecordId, ?, ?> mapper, RecordId recordId, IEntityId entityId)
             throws MasterDataServiceException {
-        execute("MEMLINK", args("entType", mapper.getEntType(), "entRecno", entityId.getEntityId()), keys(mapper::toMemberKey, List.of(recordId)));
+        execute("MEMLINK", args("entType", mapper.getEntType(), "entRecno", entityId.getEntityId()), rows(mapper.toMemberKey(recordId)));
     }
 
     /** The record gets a new entity of its own. */
     protected <RecordId> void unlinkRecord(IEntityMapper<?, ?, RecordId, ?, ?> mapper, RecordId recordId) throws MasterDataServiceException {
-        execute("MEMUNLNK", args("entType", mapper.getEntType()), keys(mapper::toMemberKey, List.of(recordId)));
+        execute("MEMUNLNK", args("entType", mapper.getEntType()), rows(mapper.toMemberKey(recordId)));
     }
 
     /** A link task on the record and the entity, in the mapper's (first) entTypeno. */
@@ -371,10 +388,7 @@ public abstract class BaseCoreMasterDataService {
 
     private <TaskId, RecordId> TaskId createTask(ITaskMapper<TaskId, RecordId, ?, ?> mapper, TskHead head, RecordId recordId)
             throws MasterDataServiceException {
-        RowList rows = new MsgRowList();
-        rows.addRow(head);
-        rows.addRow(mapper.toMemberKey(recordId));
-        for (TskHead task : parse(execute("TSKPUT", args(), rows)).keySet()) {
+        for (TskHead task : parse(execute("TSKPUT", args(), rows(head, mapper.toMemberKey(recordId)))).keySet()) {
             if (task != null) {
                 return (mapper.toTaskId(task.getTaskRecno()));
             }
@@ -398,13 +412,22 @@ public abstract class BaseCoreMasterDataService {
         return (ret);
     }
 
-    private JSONObject filters(String entType, String[] sources, String[] attributes, SearchGetOptions options) {
-        return (args("memStat", getMemStat(), "recStat", getRecStat(), "sources", list(sources), "attrs", list(attributes), "entType", entType,
-            "histDate", histDate(options)));
+    private static RowList rows(Row... rows) {
+        RowList ret = new MsgRowList();
+        for (Row row : rows) {
+            ret.addRow(row);
+        }
+        return (ret);
     }
 
-    private JSONObject textArgs(String query, String entType, int maxResults, String[] sources, String[] attributes, SearchGetOptions options) {
-        JSONObject ret = filters(entType, sources, attributes, options);
+    private JSONObject filters(String entType, String cvwName, String[] sources, String[] attributes, SearchGetOptions options) {
+        return (args("memStat", getMemStat(), "recStat", getRecStat(), "sources", list(sources), "attrs", list(attributes), "entType", entType,
+            "cvwName", cvwName, "histDate", histDate(options)));
+    }
+
+    private JSONObject textArgs(String query, String entType, int maxResults, String cvwName, String[] sources, String[] attributes,
+            SearchGetOptions options) {
+        JSONObject ret = filters(entType, cvwName, sources, attributes, options);
         ret.put("query", query);
         ret.put("maxResults", maxResults);
         return (ret);
@@ -414,8 +437,9 @@ public abstract class BaseCoreMasterDataService {
         return (args("entRecnos", recnos(idList), "relTypeno", relTypeno, "direction", name(relDirection), "histDate", histDate));
     }
 
-    private static JSONObject taskArgs(ITaskMapper<?, ?, ?, ?> mapper, String[] attributes) {
-        return (args("kinds", mapper.getTaskKinds(), "entTypenos", mapper.getEntTypenos(), "attrs", list(attributes)));
+    private JSONObject taskArgs(ITaskMapper<?, ?, ?, ?> mapper, String[] attributes) {
+        return (args("kinds", mapper.getTaskKinds(), "entTypenos", mapper.getEntTypenos(), "attrs", list(attributes), "memStat", getMemStat(),
+            "recStat", getRecStat()));
     }
 
     private static List<String> list(String[] values) {
@@ -439,7 +463,7 @@ public abstract class BaseCoreMasterDataService {
     }
 
     private static List<Long> longs(Object array) {
-        List<Long> ret = new ArrayList<>();
+        List<Long> ret = new ArrayList<Long>();
         for (Object o : (JSONArray) array) {
             ret.add(((Number) o).longValue());
         }
@@ -447,7 +471,7 @@ public abstract class BaseCoreMasterDataService {
     }
 
     private static List<Long> recnos(Collection<? extends IEntityId> ids) {
-        List<Long> ret = new ArrayList<>();
+        List<Long> ret = new ArrayList<Long>();
         for (IEntityId id : ids) {
             ret.add(id.getEntityId());
         }
@@ -455,7 +479,7 @@ public abstract class BaseCoreMasterDataService {
     }
 
     private static List<Long> relLinknos(Collection<? extends IRelationshipId> ids) {
-        List<Long> ret = new ArrayList<>();
+        List<Long> ret = new ArrayList<Long>();
         for (IRelationshipId id : ids) {
             ret.add(id.getRelationshipId());
         }
@@ -473,27 +497,23 @@ public abstract class BaseCoreMasterDataService {
         return (0);
     }
 
-    private static <RecordId> RowList keys(Function<RecordId, MemHead> toKey, Collection<RecordId> recordIds) {
-        RowList rows = new MsgRowList();
-        for (RecordId recordId : recordIds) {
-            rows.addRow(toKey.apply(recordId));
-        }
-        return (rows);
-    }
-
     /** The answer's rows grouped: each TskHead (null before the first) with its members, each MemHead with its MemAttr rows. */
     private static Map<TskHead, Map<MemHead, List<MemAttr>>> parse(JSONObject answer) {
-        Map<TskHead, Map<MemHead, List<MemAttr>>> ret = new LinkedHashMap<>();
+        Map<TskHead, Map<MemHead, List<MemAttr>>> ret = new LinkedHashMap<TskHead, Map<MemHead, List<MemAttr>>>();
         TskHead task = null;
         List<MemAttr> attrs = null;
         for (RowIterator it = ((RowList) answer.get("rows")).rows(); it.hasMoreRows();) {
             Row row = it.nextRow();
             if (row instanceof TskHead) {
                 task = (TskHead) row;
-                ret.put(task, new LinkedHashMap<>());
+                ret.put(task, new LinkedHashMap<MemHead, List<MemAttr>>());
             }
             else if (row instanceof MemHead) {
-                ret.computeIfAbsent(task, t -> new LinkedHashMap<>()).put((MemHead) row, attrs = new ArrayList<>());
+                if (!ret.containsKey(task)) {
+                    ret.put(task, new LinkedHashMap<MemHead, List<MemAttr>>());
+                }
+                attrs = new ArrayList<MemAttr>();
+                ret.get(task).put((MemHead) row, attrs);
             }
             else if (row instanceof MemAttr) {
                 attrs.add((MemAttr) row);
@@ -503,27 +523,30 @@ public abstract class BaseCoreMasterDataService {
     }
 
     private static Map<MemHead, List<MemAttr>> members(JSONObject answer) {
-        return (parse(answer).getOrDefault(null, Map.of()));
+        Map<MemHead, List<MemAttr>> ret = parse(answer).get(null);
+        return ((ret == null) ? new LinkedHashMap<MemHead, List<MemAttr>>() : ret);
     }
 
-    private static <Record> List<Record> records(BiFunction<MemHead, List<MemAttr>, Record> toRecord, JSONObject answer) {
-        List<Record> ret = new ArrayList<>();
-        members(answer).forEach((head, attrs) -> ret.add(toRecord.apply(head, attrs)));
+    private static <Record> List<Record> records(IRecordMapper<?, Record, ?, ?> mapper, JSONObject answer) {
+        List<Record> ret = new ArrayList<Record>();
+        for (Map.Entry<MemHead, List<MemAttr>> member : members(answer).entrySet()) {
+            ret.add(mapper.toRecord(member.getKey(), member.getValue()));
+        }
         return (ret);
     }
 
     private static <Record, RecordSearchResult> List<RecordSearchResult> scored(IRecordMapper<?, Record, RecordSearchResult, ?> mapper,
             JSONObject answer) {
         JSONArray scores = (JSONArray) answer.get("scores");
-        List<RecordSearchResult> ret = new ArrayList<>();
-        for (Record record : records(mapper::toRecord, answer)) {
+        List<RecordSearchResult> ret = new ArrayList<RecordSearchResult>();
+        for (Record record : records(mapper, answer)) {
             ret.add(mapper.toRecordSearchResult(record, score(scores.get(ret.size()))));
         }
         return (ret);
     }
 
     private static <Relationship> List<Relationship> relationships(IRelationshipMapper<?, Relationship> mapper, JSONObject answer) {
-        List<Relationship> ret = new ArrayList<>();
+        List<Relationship> ret = new ArrayList<Relationship>();
         for (RowIterator it = ((RowList) answer.get("rows")).rows(); it.hasMoreRows();) {
             ret.add(mapper.toRelationship((RelLink) it.nextRow()));
         }
@@ -532,7 +555,7 @@ public abstract class BaseCoreMasterDataService {
 
     private List<RelLink> relLinks(int relTypeno, List<? extends IEntityId> idList, RelationshipDirection relDirection, Long histDate)
             throws MasterDataServiceException {
-        List<RelLink> ret = new ArrayList<>();
+        List<RelLink> ret = new ArrayList<RelLink>();
         for (RowIterator it = ((RowList) execute("RELSRCH", relArgs(relTypeno, idList, relDirection, histDate), null).get("rows")).rows();
                 it.hasMoreRows();) {
             ret.add((RelLink) it.nextRow());
@@ -541,34 +564,40 @@ public abstract class BaseCoreMasterDataService {
     }
 
     private static <Task> List<Task> tasks(ITaskMapper<?, ?, ?, Task> mapper, JSONObject answer) {
-        List<Task> ret = new ArrayList<>();
-        parse(answer).forEach((head, members) -> {
-            Task task = (head == null) ? null : mapper.toTask(head, members);
+        List<Task> ret = new ArrayList<Task>();
+        for (Map.Entry<TskHead, Map<MemHead, List<MemAttr>>> entry : parse(answer).entrySet()) {
+            Task task = (entry.getKey() == null) ? null : mapper.toTask(entry.getKey(), entry.getValue());
             if (task != null) {
                 ret.add(task);
             }
-        });
+        }
         return (ret);
     }
 
     private <Record> Map<Long, List<Record>> recordsByEntity(IEntityMapper<?, ?, ?, Record, ?> mapper, Collection<Long> entRecnos,
-            String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
-        Map<Long, List<Record>> ret = new LinkedHashMap<>();
+            String cvwName, String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
+        Map<Long, List<Record>> ret = new LinkedHashMap<Long, List<Record>>();
         if (entRecnos.isEmpty()) {
             return (ret);
         }
-        JSONObject args = filters(mapper.getEntType(), sources, attributes, options);
+        JSONObject args = filters(mapper.getEntType(), cvwName, sources, attributes, options);
         args.put("entRecnos", entRecnos);
-        members(execute("MEMGET", args, null)).forEach((head, attrs) ->
-            ret.computeIfAbsent(head.getEntRecno(), e -> new ArrayList<>()).add(mapper.toRecord(head, attrs)));
+        for (Map.Entry<MemHead, List<MemAttr>> member : members(execute("MEMGET", args, null)).entrySet()) {
+            Long entRecno = member.getKey().getEntRecno();
+            if (!ret.containsKey(entRecno)) {
+                ret.put(entRecno, new ArrayList<Record>());
+            }
+            ret.get(entRecno).add(mapper.toRecord(member.getKey(), member.getValue()));
+        }
         return (ret);
     }
 
     /** The entities with records, in the order of entRecnos. */
     private <EntityId extends IEntityId, Entity, Record> Map<Long, Entity> entities(IEntityMapper<EntityId, Entity, ?, Record, ?> mapper,
-            Collection<Long> entRecnos, String[] sources, String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
-        Map<Long, List<Record>> byEntity = recordsByEntity(mapper, entRecnos, sources, attributes, options);
-        Map<Long, Entity> ret = new LinkedHashMap<>();
+            Collection<Long> entRecnos, String cvwName, String[] sources, String[] attributes, SearchGetOptions options)
+            throws MasterDataServiceException {
+        Map<Long, List<Record>> byEntity = recordsByEntity(mapper, entRecnos, cvwName, sources, attributes, options);
+        Map<Long, Entity> ret = new LinkedHashMap<Long, Entity>();
         for (Long entRecno : entRecnos) {
             if (byEntity.containsKey(entRecno)) {
                 ret.put(entRecno, mapper.toEntity(mapper.toEntityId(entRecno), byEntity.get(entRecno)));
@@ -577,18 +606,23 @@ public abstract class BaseCoreMasterDataService {
         return (ret);
     }
 
+    /** The entities of the scored members, each with its best score; members with no entity in the entType are left out. */
     private <EntityId extends IEntityId, Entity, EntitySearchResult> List<EntitySearchResult> entityResults(
-            IEntityMapper<EntityId, Entity, ?, ?, EntitySearchResult> mapper, JSONObject answer, String[] sources, String[] attributes,
-            SearchGetOptions options) throws MasterDataServiceException {
+            IEntityMapper<EntityId, Entity, ?, ?, EntitySearchResult> mapper, JSONObject answer, String cvwName, String[] sources,
+            String[] attributes, SearchGetOptions options) throws MasterDataServiceException {
         JSONArray scores = (JSONArray) answer.get("scores");
-        Map<Long, Short> best = new LinkedHashMap<>();
+        Map<Long, Short> best = new LinkedHashMap<Long, Short>();
         int i = 0;
         for (MemHead head : members(answer).keySet()) {
-            best.merge(head.getEntRecno(), score(scores.get(i++)), (a, b) -> (a >= b) ? a : b);
+            short score = score(scores.get(i++));
+            if (head.getEntRecno() != 0 && (!best.containsKey(head.getEntRecno()) || best.get(head.getEntRecno()) < score)) {
+                best.put(head.getEntRecno(), score);
+            }
         }
-        List<EntitySearchResult> ret = new ArrayList<>();
-        entities(mapper, best.keySet(), sources, attributes, options).forEach((entRecno, entity) ->
-            ret.add(mapper.toEntitySearchResult(entity, best.get(entRecno))));
+        List<EntitySearchResult> ret = new ArrayList<EntitySearchResult>();
+        for (Map.Entry<Long, Entity> entry : entities(mapper, best.keySet(), cvwName, sources, attributes, options).entrySet()) {
+            ret.add(mapper.toEntitySearchResult(entry.getValue(), best.get(entry.getKey())));
+        }
         return (ret);
     }
 }

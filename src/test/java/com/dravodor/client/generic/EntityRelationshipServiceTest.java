@@ -21,6 +21,12 @@ class EntityRelationshipServiceTest extends ServiceTest {
         assertNotEquals(e1, e3);
     }
 
+    /** A record linked in hh only, so it has no entity in id, and an organisation: neither may show in an id entity search. */
+    void noIdEntity() throws Exception {
+        svc.updateRecord(rec("SRCA", "h", "name", "ann", "city", "rome"), "PERSON", "hh", UpdateType.Insert, UpdateMode.Merge);
+        org("1");
+    }
+
     GenericEntityId org(String id) throws Exception {
         return put("CRM", id, "name", "org" + id).getEntityId();
     }
@@ -49,6 +55,7 @@ class EntityRelationshipServiceTest extends ServiceTest {
     @Test
     void searchForEntityList() throws Exception {
         entities();
+        noIdEntity();
         GenericRecord probe = rec("SRCA", "p", "name", "ann", "city", "rome", "tel", "5");
         List<GenericEntitySearchResult> l = svc.searchForEntityList(probe, "id", (short) 20, 10, null, null, null);
         assertEquals(1, l.size());
@@ -60,6 +67,7 @@ class EntityRelationshipServiceTest extends ServiceTest {
     @Test
     void textSearchForEntityList() throws Exception {
         entities();
+        noIdEntity();
         List<GenericEntitySearchResult> l = svc.textSearchForEntityList(u, "id", 10, null, null, null, null);
         assertEquals(2, l.size());
         assertEquals(2, l.get(0).getEntity().getRecords().size());

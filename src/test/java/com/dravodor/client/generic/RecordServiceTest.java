@@ -61,6 +61,8 @@ class RecordServiceTest extends ServiceTest {
 
     @Test
     void searchForRecordList() throws Exception {
+        SearchGetOptions beforeInserts = new SearchGetOptions();
+        beforeInserts.setHistoryDate(new Date());
         three();
         GenericRecord probe = rec("SRCA", "p", "name", "ann", "city", "rome", "dob", "1970");
         List<GenericRecordSearchResult> l = svc.searchForRecordList(probe, "id", (short) 20, 10, null, null, null);
@@ -69,6 +71,7 @@ class RecordServiceTest extends ServiceTest {
         assertEquals(30, l.get(0).getScore());
         assertEquals(20, l.get(1).getScore());
         assertEquals(1, svc.searchForRecordList(probe, "id", (short) 10, 1, null, null, null).size());
+        assertEquals(0, svc.searchForRecordList(probe, "id", (short) 10, 10, null, null, null, beforeInserts).size());
     }
 
     @Test
@@ -106,6 +109,12 @@ class RecordServiceTest extends ServiceTest {
         assertEquals(2, r.getCount());
         assertEquals(1, r.getHits().size());
         assertEquals(v("ann lee"), r.getHits().get(0).getRecord().getAttributes().get("name"));
+
+        SearchGetOptions options = new SearchGetOptions();
+        options.setHistoryDate(new Date());
+        put(rec("SRCA", "1", "name", "ann kay"), UpdateType.Update, UpdateMode.Overlay);
+        assertEquals(1, svc.textSearchForRecordList("lee " + u, "id", 10, null, null, null, null).getCount());
+        assertEquals(2, svc.textSearchForRecordList("lee " + u, "id", 10, null, null, null, options).getCount());
     }
 
     @Test
@@ -138,6 +147,18 @@ class RecordServiceTest extends ServiceTest {
         svc.unmergeRecord(List.of(a, b), "PERSON");
         assertNull(get(a).getAttributes().get("dob"));
         assertEquals("A", get(b).getStatus());
+
+        // Unmerge takes back only what its own merge gave: a later merge and values written since stay.
+        put("SRCB", "3", "email", "ann@x", "city", "hull");
+        put("SRCA", "4", "city", "wells");
+        GenericRecordId c = rid("SRCB", "3"), d = rid("SRCA", "4");
+        svc.mergeRecord(a, c, "PERSON");
+        svc.mergeRecord(a, d, "PERSON");
+        put(rec("SRCA", "1", "phone", "0300"), UpdateType.Update, UpdateMode.Merge);
+        svc.unmergeRecord(List.of(c), "PERSON");
+        assertEquals("{name=" + v("ann") + ", city=" + v("wells") + ", phone=" + v("0300") + "}", get(a).getAttributes().toString());
+        assertEquals(v("hull"), get(c).getAttributes().get("city"));
+        assertNull(get(d));
     }
 
     @Test

@@ -37,6 +37,7 @@ class TaskServiceTest extends ServiceTest {
         GenericTask m = svc.getTask(recordTask, null);
         assertEquals("potdup", m.getType());
         assertEquals(List.of(u + "1", u + "2"), ids(m.getRecords()));
+        assertNull(m.getRecords().get(0).getEntityId());
 
         GenericTask c = svc.getTask(customTask, null);
         assertEquals("C", c.getKind());
@@ -53,6 +54,24 @@ class TaskServiceTest extends ServiceTest {
         assertEquals(entityTask.getId(), svc.getEntityTask(entityTask, "id", null).getTaskId().getId());
         assertNull(svc.getEntityTask(entityTask, "hh", null));
         assertNull(svc.getTask(new GenericTaskId(999999), null));
+    }
+
+    @Test
+    void taskMembersFollowTheStatusFilters() throws Exception {
+        tasks();
+        put(rec("SRCA", "1", "city", "oslo"), UpdateType.Update, UpdateMode.Merge);
+        svc.deleteRecord(rid("SRCB", "2"), "PERSON");
+        assertEquals(v("oslo"), svc.getTask(customTask, null).getRecords().get(0).getAttributes().get("city"));
+        assertEquals(List.of(u + "1"), ids(svc.searchForTaskListByRecordIds(List.of(rid("SRCB", "2")), null).get(0).getRecords()));
+        meta.setMemStat("A,D");
+        meta.setRecStat("A,I");
+        try {
+            assertEquals(v("rome", "oslo"), svc.getTask(customTask, null).getRecords().get(0).getAttributes().get("city"));
+            assertEquals(List.of(u + "1", u + "2"), ids(svc.getTask(recordTask, null).getRecords()));
+        } finally {
+            meta.setMemStat("A");
+            meta.setRecStat("A");
+        }
     }
 
     @Test

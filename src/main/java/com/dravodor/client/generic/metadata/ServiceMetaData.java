@@ -2,7 +2,6 @@ package com.dravodor.client.generic.metadata;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import madison.mpi.Context;
 import madison.mpi.EntType;
@@ -10,17 +9,18 @@ import madison.mpi.MemType;
 import madison.mpi.RelType;
 import madison.mpi.Row;
 import madison.mpi.RowIterator;
+import madison.mpi.SegDefBean;
 
 /**
  * The memTypes, entTypes and relTypes of the engine's dictionary, and the status filters sent
  * with every get and search.
  */
 public class ServiceMetaData {
-    private final List<MemType> memTypes = new ArrayList<>();
-    private final List<EntType> entTypes = new ArrayList<>();
-    private final List<RelType> relTypes = new ArrayList<>();
-    private String memStat = "A";
-    private String recStat = "A";
+    private final List<MemType> memTypes = new ArrayList<MemType>();
+    private final List<EntType> entTypes = new ArrayList<EntType>();
+    private final List<RelType> relTypes = new ArrayList<RelType>();
+    private String memStat = SegDefBean.m_RECSTAT_A;
+    private String recStat = SegDefBean.m_RECSTAT_A;
 
     public ServiceMetaData(Context context) {
         for (RowIterator it = context.getDictionary().rows(); it.hasMoreRows();) {
@@ -38,18 +38,23 @@ public class ServiceMetaData {
     }
 
     public List<String> getMemTypes() {
-        List<String> ret = new ArrayList<>();
-        memTypes.forEach(m -> ret.add(m.getMemType()));
+        List<String> ret = new ArrayList<String>();
+        for (MemType memType : memTypes) {
+            ret.add(memType.getMemType());
+        }
         return (ret);
     }
 
     /** The entTypes of memType, in dictionary order; empty when memType is unknown. */
     public List<EntType> getEntTypes(String memType) {
-        MemType memTypeObj = find(memTypes, m -> m.getMemType().equals(memType));
-        List<EntType> ret = new ArrayList<>();
-        for (EntType entType : entTypes) {
-            if (memTypeObj != null && entType.getMemTypeno() == memTypeObj.getMemTypeno()) {
-                ret.add(entType);
+        List<EntType> ret = new ArrayList<EntType>();
+        for (MemType memTypeObj : memTypes) {
+            if (memTypeObj.getMemType().equals(memType)) {
+                for (EntType entType : entTypes) {
+                    if (entType.getMemTypeno() == memTypeObj.getMemTypeno()) {
+                        ret.add(entType);
+                    }
+                }
             }
         }
         return (ret);
@@ -57,23 +62,48 @@ public class ServiceMetaData {
 
     public MemType getMemTypeFromEntType(String entType) {
         EntType entTypeObj = getEntTypeFromEntTypeName(entType);
-        return ((entTypeObj == null) ? null : find(memTypes, m -> m.getMemTypeno() == entTypeObj.getMemTypeno()));
+        for (MemType memType : memTypes) {
+            if (entTypeObj != null && memType.getMemTypeno() == entTypeObj.getMemTypeno()) {
+                return (memType);
+            }
+        }
+        return (null);
     }
 
     public EntType getEntTypeFromEntTypeName(String entType) {
-        return (find(entTypes, e -> e.getEntType().equals(entType)));
+        for (EntType entTypeObj : entTypes) {
+            if (entTypeObj.getEntType().equals(entType)) {
+                return (entTypeObj);
+            }
+        }
+        return (null);
     }
 
     public EntType getEntTypeFromEntTypeno(int entTypeno) {
-        return (find(entTypes, e -> e.getEntTypeno() == entTypeno));
+        for (EntType entType : entTypes) {
+            if (entType.getEntTypeno() == entTypeno) {
+                return (entType);
+            }
+        }
+        return (null);
     }
 
     public RelType getRelTypeFromRelTypeName(String relType) {
-        return (find(relTypes, r -> r.getRelType().equals(relType)));
+        for (RelType relTypeObj : relTypes) {
+            if (relTypeObj.getRelType().equals(relType)) {
+                return (relTypeObj);
+            }
+        }
+        return (null);
     }
 
     public RelType getRelTypeFromRelTypeno(int relTypeno) {
-        return (find(relTypes, r -> r.getRelTypeno() == relTypeno));
+        for (RelType relType : relTypes) {
+            if (relType.getRelTypeno() == relTypeno) {
+                return (relType);
+            }
+        }
+        return (null);
     }
 
     public String getMemStat() {
@@ -94,22 +124,17 @@ public class ServiceMetaData {
 
     @Override
     public String toString() {
-        List<String> ret = new ArrayList<>();
+        List<String> ret = new ArrayList<String>();
         for (String memType : getMemTypes()) {
-            List<String> names = new ArrayList<>();
-            getEntTypes(memType).forEach(e -> names.add(e.getEntType()));
+            List<String> names = new ArrayList<String>();
+            for (EntType entType : getEntTypes(memType)) {
+                names.add(entType.getEntType());
+            }
             ret.add(memType + names);
         }
-        relTypes.forEach(r -> ret.add(r.getRelType()));
-        return ("ServiceMetaData" + ret + " memStat=" + memStat + " recStat=" + recStat);
-    }
-
-    private static <T> T find(List<T> rows, Predicate<T> test) {
-        for (T row : rows) {
-            if (test.test(row)) {
-                return (row);
-            }
+        for (RelType relType : relTypes) {
+            ret.add(relType.getRelType());
         }
-        return (null);
+        return ("ServiceMetaData" + ret + " memStat=" + memStat + " recStat=" + recStat);
     }
 }
