@@ -31,7 +31,7 @@ public class MpiNetHTTP extends MpiNet
    protected ByteArrayOutputStream baos;
    protected DataOutputStream m_outputStream;
    protected URL url;
-   protected String cookie;
+   protected String cookie = "";
    protected HttpURLConnection httpCon;
    public static final String HTTP = "HTTP://";
    public static final String HTTPS = "HTTPS://";
@@ -198,7 +198,10 @@ public class MpiNetHTTP extends MpiNet
       {
          if ( !isConnected() )
          {
-            connect();
+            if ( !connect() )
+            {
+               return getErrCode();
+            }
             ctx.populateMetaContext();
          }
          sendMsg.send( m_outputStream );

@@ -19,11 +19,11 @@ public class MpiNetHTTPSecure extends MpiNetHTTP
          (MpiNetHTTPSecure.mpiNetHTTPSecureClass = classForName( "madison.mpi.MpiNetHTTPSecure" )).getSimpleName() :
          MpiNetHTTPSecure.mpiNetHTTPSecureClass.getSimpleName();
    /**
-    * Static, so shared by all instances: each connect() replaces them, and any connection renewed
-    * afterwards uses the latest factory.
+    * Kept per instance: each connect() rebuilds them from this instance's options, and any
+    * connection renewed afterwards uses them.
     */
-   protected static SSLContext sslContext;
-   protected static SSLSocketFactory socketFactory;
+   protected SSLContext sslContext;
+   protected SSLSocketFactory socketFactory;
 
    MpiNetHTTPSecure( String hostName, int hostPort, Properties options, int timeout )
    {

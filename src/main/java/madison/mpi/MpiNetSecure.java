@@ -9,6 +9,7 @@ import java.security.GeneralSecurityException;
 import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -53,6 +54,10 @@ public class MpiNetSecure extends MpiNet
             // unsupported name makes setEnabledProtocols throw IllegalArgumentException.
             socket.setEnabledProtocols( new String[] { sslVersion } );
          }
+         // check the host name against the certificate, as HTTPS does
+         SSLParameters sslParams = socket.getSSLParameters();
+         sslParams.setEndpointIdentificationAlgorithm( "HTTPS" );
+         socket.setSSLParameters( sslParams );
          SocketAddress endPoint = new InetSocketAddress( m_hostName, m_hostPort );
 
          // use the keepAlive option, enabled by default
@@ -65,8 +70,10 @@ public class MpiNetSecure extends MpiNet
          }
          socket.setKeepAlive( keepAliveOpt );
 
-         // m_timeout bounds only the TCP connect here; exceeding it raises SocketTimeoutException.
+         // m_timeout bounds the TCP connect and each read of the handshake; exceeding it raises
+         // SocketTimeoutException.
          socket.connect( endPoint, m_timeout );
+         socket.setSoTimeout( m_timeout );
 
          // this isn't actually needed, the first I/O call on the socket will
          // trigger the handshake if this isn't done.

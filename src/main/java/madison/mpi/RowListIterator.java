@@ -146,7 +146,8 @@ public final class RowListIterator
         {
             if (right > left)
             {
-                // The last element of the range is the pivot.
+                // The middle element, moved to the end of the range, is the pivot.
+                swap((left + right) / 2, right);
                 Object o1 = m_vector.elementAt(right);
                 int i = left, j = right;
                 for (;;)
@@ -164,6 +165,7 @@ public final class RowListIterator
                     }
                     if (i >= j) break;
                     swap(i, j);
+                    i = i + 1;
                 }
                 // The pivot is moved to its final position i, and the two sides are then sorted
                 // separately.
@@ -224,7 +226,7 @@ public final class RowListIterator
             return minPos;
         } catch(Exception e) {
             e.printStackTrace();
-            return 0;
+            return from;
         }
     }// end:minimumPosition()
 

@@ -79,6 +79,20 @@ class RowLayerTest
             assertEquals("1 3 3 5 7 9 ", sb.toString(), alg);
         }
         assertEquals(5, ((MemAttr) list.rows().nextRow()).getMemRecno());
+        // Quick sort of a long list in order, in reverse order and of equal rows.
+        for (int step : new int[] {1, -1, 0})
+        {
+            MsgRowList big = new MsgRowList();
+            for (int i = 0; i < 100000; i++)
+            {
+                MemAttr a = new MemAttr();
+                a.setMemRecno(i * step);
+                big.addRow(a);
+            }
+            RowIterator it = big.rows(null, byRecno, RowList.SORT_QUICK);
+            for (long prev = Long.MIN_VALUE; it.hasMoreRows(); )
+                assertTrue(prev <= (prev = ((MemAttr) it.nextRow()).getMemRecno()));
+        }
     }
 
     @Test

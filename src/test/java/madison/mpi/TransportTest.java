@@ -2,13 +2,26 @@ package madison.mpi;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.util.Properties;
 import java.util.TreeMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -78,6 +91,7 @@ class TransportTest
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void failedConnectsGiveFalseAndECOMM() throws Exception
     {
         int freePort;
@@ -94,9 +108,65 @@ class TransportTest
             assertNull(ctx.execute("DICGET", new JSONObject(), null));
             assertTrue(ctx.getErrMsg().startsWith("DICGET: ECOMM: ") && ctx.getErrMsg().contains("refused"), ctx.getErrMsg());
         }
-        // The stand-in's self-signed certificate is not in the JVM's trust store.
-        Context untrusted = new Context("ssl", "localhost", engine.sslPort, new Properties(), 2000);
-        assertFalse(untrusted.connect());
-        assertEquals(ErrCode.ECOMM, untrusted.getErrCode());
+        // A server that takes the connection and never answers times out.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            for (String protocol : new String[] { "tcp", "ssl", "http", "https" })
+            {
+                Context ctx = new Context(protocol, "localhost", silent.getLocalPort(), trustAll(), 500);
+                assertNull(ctx.execute("DICGET", new JSONObject(), null));
+                assertEquals(ErrCode.ETIMEOUT, ctx.getErrCode(), protocol);
+            }
+        }
+        // The stand-in's self-signed certificate is not in the JVM's trust store; each transport
+        // keeps its own options.
+        Context trusted = new Context("https", "localhost", engine.httpsPort, trustAll(), 2000);
+        assertTrue(trusted.connect());
+        for (String protocol : new String[] { "ssl", "https" })
+        {
+            Context untrusted = new Context(protocol, "localhost", port(protocol), new Properties(), 2000);
+            assertFalse(untrusted.connect());
+            assertEquals(ErrCode.ECOMM, untrusted.getErrCode());
+        }
+        assertNotNull(trusted.execute("DICGET", new JSONObject(), null), trusted.getErrMsg());
+    }
+
+    @Test
+    void sslChecksTheHostNameEvenWhenTrustingAnyCertificate() throws Exception
+    {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(TransportTest.class.getResourceAsStream("other.p12"), "changeit".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        try (ServerSocket other = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            new Thread(() -> {
+                try (SSLSocket c = (SSLSocket) other.accept()) { c.startHandshake(); } catch (IOException e) { }
+            }).start();
+            MpiNet net = new MpiNetSecure("localhost", other.getLocalPort(), trustAll(), 2000);
+            IOException e = assertThrows(IOException.class, () -> net.createSocket());
+            assertTrue(e.getMessage().contains("localhost"), e.getMessage());
+        }
+    }
+
+    @Test
+    void httpWorksWithoutSessionCookie() throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/mpinet/", x -> {
+            boolean greeting = new String(x.getRequestBody().readAllBytes()).startsWith("BINARY|");
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            (greeting ? new DdlMsg() : new Msg("OK", new JSONObject())).send(new DataOutputStream(b));
+            x.sendResponseHeaders(200, b.size());
+            x.getResponseBody().write(b.toByteArray());
+            x.close();
+        });
+        server.start();
+        Context ctx = new Context("http", "localhost", server.getAddress().getPort(), null, 2000);
+        assertTrue(ctx.connect(), ctx.getErrMsg());
+        assertNotNull(ctx.execute("DICGET", new JSONObject(), null));
+        server.stop(0);
     }
 }

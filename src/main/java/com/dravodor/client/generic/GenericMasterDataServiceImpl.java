@@ -818,10 +818,10 @@ public class GenericMasterDataServiceImpl extends BaseCoreMasterDataService impl
         logServiceBegin(log, "getEntityTask");
 
         ServiceMetaData metaData = getServiceMetaData();
-        // memType comes straight from the metadata lookup for entType. Only the entity task mapper
-        // is used, so only entity tasks for that entType can be returned.
-        MemType memType = metaData.getMemTypeFromEntType(entType);
-        GenericEntityMapper entityMapper = new GenericEntityMapper(entType, memType.getMemType(), metaData);
+        // memType comes from getMemTypeForEntType, which throws on an unknown entType. Only the
+        // entity task mapper is used, so only entity tasks for that entType can be returned.
+        String memType = getMemTypeForEntType(entType);
+        GenericEntityMapper entityMapper = new GenericEntityMapper(entType, memType, metaData);
         GenericEntityTaskMapper taskMapper = new GenericEntityTaskMapper(entityMapper);
         GenericEntityTask result = (GenericEntityTask) super.getTask(taskMapper, attributes, taskId, maxThreshold);
 
