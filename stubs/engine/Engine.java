@@ -34,12 +34,7 @@ public class Engine implements Closeable {
 
     public Engine(int tcpPort, int sslPort, int httpPort, int httpsPort) throws Exception {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(Engine.class.getResourceAsStream("/engine/engine.p12"), PASS);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASS);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
+        SSLContext tls = tls(Engine.class.getResourceAsStream("/engine/engine.p12"));
         tcp = new ServerSocket(tcpPort, 50, lo);
         ssl = tls.getServerSocketFactory().createServerSocket(sslPort, 50, lo);
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
@@ -49,6 +44,17 @@ public class Engine implements Closeable {
         this.sslPort = ssl.getLocalPort();
         this.httpPort = http.getAddress().getPort();
         this.httpsPort = https.getAddress().getPort();
+    }
+
+    /** A server TLS context with the one key of a PKCS12 key store whose password is "changeit". */
+    public static SSLContext tls(InputStream keyStore) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(keyStore, PASS);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     public void start() {

@@ -8,11 +8,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.Properties;
 import java.util.TreeMap;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
@@ -134,12 +132,7 @@ class TransportTest
     @Test
     void sslChecksTheHostNameEvenWhenTrustingAnyCertificate() throws Exception
     {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(TransportTest.class.getResourceAsStream("other.p12"), "changeit".toCharArray());
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
+        SSLContext tls = Engine.tls(TransportTest.class.getResourceAsStream("other.p12"));
         try (ServerSocket other = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress()))
         {
             new Thread(() -> {
