@@ -20,13 +20,7 @@ import java.util.Properties;
  */
 public class MpiNetHTTP extends MpiNet
 {
-   /**
-    * Resolved once at class load through classForName and cached in mpiNetHTTPClass; a missing
-    * class surfaces as NoClassDefFoundError.
-    */
-   private static final String CLASSNAME = MpiNetHTTP.mpiNetHTTPClass == null ?
-         (MpiNetHTTP.mpiNetHTTPClass = classForName( "madison.mpi.MpiNetHTTP" )).getSimpleName()
-         : MpiNetHTTP.mpiNetHTTPClass.getSimpleName();
+   private static final String CLASSNAME = MpiNetHTTP.class.getSimpleName();
    protected DataInputStream m_inputStream;
    protected ByteArrayOutputStream baos;
    protected DataOutputStream m_outputStream;
@@ -76,29 +70,29 @@ public class MpiNetHTTP extends MpiNet
          m_inputStream = new DataInputStream( httpCon.getInputStream() );
          // Requests are collected in memory rather than written to the connection, because each
          // exchange posts on a new HttpURLConnection.
-         baos = new java.io.ByteArrayOutputStream();
+         baos = new ByteArrayOutputStream();
          m_outputStream = new DataOutputStream( baos );
          // Read the response into a DDLMsg.  If the version is wrong the SDK
          // should abort.
          m_ddlMsg.recv( m_inputStream );
          // Any other version returns false with EVERSION and leaves the session disconnected.
-         if ( m_ddlMsg.getVersion() != 101 )
+         if ( m_ddlMsg.getVersion() != DdlMsg.VERSION )
          {
             setErrCode( ErrCode.EVERSION );
             System.err.println( CLASSNAME +
                   ".connect(): invalid version number. have: "
-                                + 101
+                                + DdlMsg.VERSION
                                 + " got: " + m_ddlMsg.getVersion() );
             return false;
          }
       }
-      catch ( java.net.SocketTimeoutException e )
+      catch ( SocketTimeoutException e )
       {
          setErrMsg( CLASSNAME + ".connect(): SocketTimeoutException: " + e.getMessage() );
          setErrCode( ErrCode.ETIMEOUT );
          return false;
       }
-      catch ( java.io.IOException e )
+      catch ( IOException e )
       {
          setErrMsg( CLASSNAME + ".connect(): IOException: " + e.getMessage() );
          setErrCode( ErrCode.ECOMM );
@@ -210,7 +204,7 @@ public class MpiNetHTTP extends MpiNet
          baos.reset();
          m_outputStream = new DataOutputStream( baos );
       }
-      catch ( java.io.InterruptedIOException e )
+      catch ( InterruptedIOException e )
       {
          System.err.println( CLASSNAME + ".doSendRecvInternal(): java.io.InterruptedIOException." + "\nException message: " + e.getMessage() );
          disconnect();
@@ -277,13 +271,13 @@ public class MpiNetHTTP extends MpiNet
             disconnect();
             return false;
          }
-         catch ( java.net.ConnectException e )
+         catch ( ConnectException e )
          {
             setErrCode( ErrCode.ECOMM );
             disconnect();
             return false;
          }
-         catch ( java.net.UnknownHostException e )
+         catch ( UnknownHostException e )
          {
             setErrCode( ErrCode.ECOMM );
             disconnect();
@@ -332,18 +326,4 @@ public class MpiNetHTTP extends MpiNet
       }
       return byteArray;
    }
-
-   static Class classForName( String className )
-   {
-      try
-      {
-         return Class.forName( className );
-      }
-      catch ( ClassNotFoundException e )
-      {
-         throw new NoClassDefFoundError( e.getMessage() );
-      }
-   }
-
-   static Class mpiNetHTTPClass;
 }

@@ -15,9 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class MpiNetHTTPSecure extends MpiNetHTTP
 {
-   private static final String CLASSNAME = MpiNetHTTPSecure.mpiNetHTTPSecureClass == null ?
-         (MpiNetHTTPSecure.mpiNetHTTPSecureClass = classForName( "madison.mpi.MpiNetHTTPSecure" )).getSimpleName() :
-         MpiNetHTTPSecure.mpiNetHTTPSecureClass.getSimpleName();
+   private static final String CLASSNAME = MpiNetHTTPSecure.class.getSimpleName();
    /**
     * Kept per instance: each connect() rebuilds them from this instance's options, and any
     * connection renewed afterwards uses them.
@@ -84,18 +82,4 @@ public class MpiNetHTTPSecure extends MpiNetHTTP
       }
       return url;
    }
-
-   static Class classForName( String className )
-   {
-      try
-      {
-         return Class.forName( className );
-      }
-      catch ( ClassNotFoundException e )
-      {
-         throw new NoClassDefFoundError( e.getMessage() );
-      }
-   }
-
-   static Class mpiNetHTTPSecureClass;
 }
