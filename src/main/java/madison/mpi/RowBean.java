@@ -150,12 +150,6 @@ public abstract class RowBean extends SegDefBean
         {
             value = getValue(fldDef.getPropertyName());
         }
-        
-        if (fldDef.getFldType() == FldType.DATE &&
-                value != null)
-        {
-            value = (Date)value;
-        }
         return value;
     }
     

@@ -41,7 +41,7 @@ public final class RowInd extends Enum
     {
         // A copy is returned so callers cannot change the shared table. Slot 4 holds no instance
         // and is null.
-        return (RowInd[]) m_thisTab.clone();
+        return m_thisTab.clone();
     }
     
     /**
