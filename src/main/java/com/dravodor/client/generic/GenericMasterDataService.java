@@ -151,7 +151,7 @@ public interface GenericMasterDataService {
     List<GenericTask> searchForTaskListByRecordIds(Collection<GenericRecordId> recordIds, String[] attributes)
             throws MasterDataServiceException;
 
-    List<GenericTask> searchForTaskListByCredentialIds(Collection<CredentialId> credentiaIds, int maxResults, String[] attributes)
+    List<GenericTask> searchForTaskListByCredentialIds(Collection<CredentialId> credentialIds, int maxResults, String[] attributes)
             throws MasterDataServiceException;
 
     List<GenericTask> updateTask(GenericTaskId taskId, String status, CredentialId credentialId)

@@ -865,11 +865,11 @@ public class GenericMasterDataServiceImpl extends BaseCoreMasterDataService impl
      * The combined mapper from getTaskMapper(false) is used so that both member and entity tasks
      * found for the credentials can be mapped. updateTask uses the same mapper.
      */
-    public List<GenericTask> searchForTaskListByCredentialIds(Collection<CredentialId> credentiaIds, int maxResults, String[] attributes) 
+    public List<GenericTask> searchForTaskListByCredentialIds(Collection<CredentialId> credentialIds, int maxResults, String[] attributes) 
             throws MasterDataServiceException {
         logServiceBegin(log, "searchForTaskListByCredentialIds");
         GenericTaskMapper taskMapper = getTaskMapper(false);
-        List<GenericTask> result = super.searchForTaskListByCredentialIds(taskMapper, attributes, maxResults, credentiaIds);
+        List<GenericTask> result = super.searchForTaskListByCredentialIds(taskMapper, attributes, maxResults, credentialIds);
         logServiceEnd(log, "searchForTaskListByCredentialIds");
         return (result);
     }
@@ -934,11 +934,9 @@ public class GenericMasterDataServiceImpl extends BaseCoreMasterDataService impl
             new HashMap<Integer, ITaskMapper<GenericTaskId, GenericRecordId, GenericRecord, GenericTask>>();
         if (!memberOnly) {
             List<String> memTypes = getServiceMetaData().getMemTypes();
-            List<Integer> entTypenos = new ArrayList<Integer>();
             for (String memType : memTypes) { // Iterate thru all memTypes
                 List<EntType> entTypes = getServiceMetaData().getEntTypes(memType);
                 for (EntType entType : entTypes) { // Iterate thru all entTypes
-                    entTypenos.add(entType.getEntTypeno());
                     GenericEntityMapper entityMapper = new GenericEntityMapper(entType.getEntType(), memType, metaData);
                     GenericEntityTaskMapper entityTaskMapper = new GenericEntityTaskMapper(entityMapper); 
                     // The map is keyed by entTypeno. If the same entTypeno appears under two
